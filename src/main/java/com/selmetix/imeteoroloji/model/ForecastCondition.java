@@ -1,0 +1,67 @@
+package com.selmetix.imeteoroloji.model;
+
+import com.selmetix.imeteoroloji.utility.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ForecastCondition {
+	public String date;
+	public String tempMaxC;
+	public String tempMaxF;
+	public String tempMinC;
+	public String tempMinF;
+	public String weatherCode;
+	public List<Icon> weatherIconUrl = new ArrayList<Icon>();
+	public List<Desc> weatherDesc = new ArrayList<Desc>();
+	public String winddirection;
+	public String windspeedMiles;
+	public String windspeedKmph;
+	public String winddirDegree;
+	public String winddir16Point;
+	public String precipMM;
+	
+	public int getIcon(){
+		int _rtn = Utils.IconMap.get("wsymbol_0001_sunny");
+		try {
+			String _url = weatherIconUrl.get(0).value;
+			String _icon = _url.substring(_url.lastIndexOf("/")+1, _url.lastIndexOf("."));
+			_rtn = Utils.IconMap.get(_icon);
+		} catch (Exception e) {
+		}
+		return _rtn;
+	}
+	
+	
+	public int getWidgetIcon(){
+		int _rtn = Utils.WIconMap.get("wsymbol_0001_sunny");
+		try {
+			String _url = weatherIconUrl.get(0).value;
+			String _icon = _url.substring(_url.lastIndexOf("/")+1, _url.lastIndexOf("."));
+			_rtn = Utils.WIconMap.get(_icon);
+		} catch (Exception e) {
+		}
+		return _rtn;
+	}
+	
+	
+	public String getCondition(){
+		String _rtn = Utils.ConditionMap.get(113);
+		try {
+			int _weatherCode = Integer.parseInt(weatherCode);			
+			_rtn = Utils.ConditionMap.get(_weatherCode);
+		} catch (Exception e) {
+		}
+		return _rtn;
+	}
+	
+	
+	public String getWindCondition(){
+		return windspeedKmph + " km/s from the " + winddir16Point;
+	}
+	
+	
+	public String getDay(){
+		return Utils.getDayOfWeekFromDate(date);
+	}
+}

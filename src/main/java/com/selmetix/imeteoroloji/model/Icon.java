@@ -1,0 +1,5 @@
+package com.selmetix.imeteoroloji.model;
+
+class Icon{
+	public String value;
+}
