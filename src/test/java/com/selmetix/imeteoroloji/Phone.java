@@ -1,0 +1,113 @@
+package com.selmetix.imeteoroloji;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selmetix.imeteoroloji.activity.MainActivity;
+import com.selmetix.imeteoroloji.utility.AppController;
+import com.selmetix.imeteoroloji.utility.Globals;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import stubserver.StubServer;
+
+/** Does what the phone does for the app: a fresh process, the launcher, the user's taps. */
+public final class Phone {
+	private static Path data;
+
+	/** Starts the stand-in server once per JVM on a copy of its data, set back to the defaults. */
+	public static Path serveDefaults() throws Exception {
+		if (data == null) {
+			data = Files.createTempDirectory("stub-data");
+			new StubServer(data, 0).useAsProxy();
+		}
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(StubServer.HOME, "*.{xml,csv,png}")) {
+			for (Path file : files) {
+				Files.copy(file, data.resolve(file.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		return data;
+	}
+
+	/** A new process: the singletons start empty, as after the app's own kill on destroy. */
+	public static void newProcess() throws Exception {
+		Field instance = AppController.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Starts MainActivity as the launcher does and lets its launch thread finish. */
+	public static MainActivity launch() throws Exception {
+		newProcess();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Runs the UI thread until the app's own threads (launch, refresh) have ended. */
+	public static void settle() throws InterruptedException {
+		for (boolean busy = true; busy;) {
+			busy = false;
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+					t.join(20000);
+					busy = true;
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static Dialog latestDialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Types into the choose-city dialog and waits out the autocomplete delay. */
+	public static ListView type(Dialog dialog, String text) {
+		((EditText) dialog.findViewById(R.id.et_search)).setText(text);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return (ListView) dialog.findViewById(R.id.listView);
+	}
+
+	/** Picks a suggested city in the choose-city dialog, then lets the app's threads finish. */
+	public static void pick(Dialog dialog, String city) throws InterruptedException {
+		ListView list = type(dialog, city);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i).equals(city)) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		settle();
+	}
+
+	/** The device's network provider with a last fix, and the geocoder's locality for it. */
+	public static void locate(String locality) {
+		LocationManager manager = (LocationManager) Globals.getInstance().getSystemService(LocationManager.class);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.93);
+		fix.setLongitude(32.86);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		Address address = new Address(Locale.getDefault());
+		address.setLocality(locality);
+		shadowOf(new Geocoder(Globals.getInstance())).setFromLocation(Collections.singletonList(address));
+	}
+}
