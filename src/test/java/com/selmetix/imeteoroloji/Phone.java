@@ -8,8 +8,11 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selmetix.imeteoroloji.activity.MainActivity;
 import com.selmetix.imeteoroloji.utility.AppController;
@@ -24,7 +27,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Locale;
 
 import stubserver.StubServer;
@@ -78,6 +84,41 @@ public final class Phone {
 
 	public static Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The cities kept from an earlier run, past the first run. */
+	public static void keep(String cities) {
+		Globals.getInstance().getSharedPreferences("IMeteorolog_Preferences", 0).edit()
+				.putBoolean("first_run", false).putString("selected_cities", cities).commit();
+	}
+
+	/** As just installed: the first run still to come. */
+	public static void firstRun() {
+		Globals.getInstance().getSharedPreferences("IMeteorolog_Preferences", 0).edit()
+				.putBoolean("first_run", true).commit();
+	}
+
+	/** The pager's pages that the screen holds, left to right. */
+	public static List<View> pages(MainActivity activity) {
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.vPager);
+		List<View> pages = new ArrayList<View>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pages.add(pager.getChildAt(i));
+		}
+		pages.sort(Comparator.comparingInt(View::getLeft));
+		return pages;
+	}
+
+	/** The texts a view shows, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
 	}
 
 	/** Types into the choose-city dialog and waits out the autocomplete delay. */
