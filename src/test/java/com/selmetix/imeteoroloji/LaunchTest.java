@@ -1,12 +1,15 @@
 package com.selmetix.imeteoroloji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.selmetix.imeteoroloji.activity.MainActivity;
 import com.selmetix.imeteoroloji.utility.Globals;
@@ -14,9 +17,12 @@ import com.selmetix.imeteoroloji.utility.Globals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Phone.Place.class)
 public class LaunchTest {
 
 	@Test
@@ -29,5 +35,35 @@ public class LaunchTest {
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Phone.settle();
 		assertTrue(activity.isFinishing());
+	}
+
+	private static String title(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
+	}
+
+	@Test
+	public void firstRunsCityFillsPageZeroAndBecomesTheWidgetCity() throws Exception {
+		Phone.serveDefaults();
+		Phone.firstRun();
+		MainActivity activity = Phone.launch();
+		Dialog dialog = Phone.latestDialog();
+		assertEquals("Please find your city", title(dialog));
+		Phone.pick(dialog, "Ankara");
+		assertEquals("Ankara", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+		assertEquals("8°C", Phone.texts(Phone.pages(activity).get(0)).get(0));
+		assertEquals("Ankara", Globals.getInstance().getSharedPreferences("IMeteorolog_Preferences", 0)
+				.getString("selected_widget_city", ""));
+	}
+
+	@Test
+	public void firstRunsCityWithoutWeatherToastsAndAsksAgain() throws Exception {
+		Phone.serveDefaults();
+		Phone.firstRun();
+		Phone.launch();
+		Dialog dialog = Phone.latestDialog();
+		Phone.pickHere(dialog, "Atlantis");
+		assertEquals("There is no weather service at selected location, please try again", ShadowToast.getTextOfLatestToast());
+		assertNotSame(dialog, Phone.latestDialog());
+		assertEquals("Please find your city", title(Phone.latestDialog()));
 	}
 }

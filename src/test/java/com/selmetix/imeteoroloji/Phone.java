@@ -19,6 +19,8 @@ import com.selmetix.imeteoroloji.utility.AppController;
 import com.selmetix.imeteoroloji.utility.Globals;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -70,16 +72,25 @@ public final class Phone {
 
 	/** Runs the UI thread until the app's own threads (launch, refresh) have ended. */
 	public static void settle() throws InterruptedException {
-		for (boolean busy = true; busy;) {
-			busy = false;
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
-					t.join(20000);
-					busy = true;
-				}
+		for (List<Thread> busy = appThreads(); ; busy = appThreads()) {
+			for (Thread t : busy) {
+				t.join(20000);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
+			if (busy.isEmpty() && appThreads().isEmpty()) {
+				return;
+			}
 		}
+	}
+
+	private static List<Thread> appThreads() {
+		List<Thread> threads = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
+				threads.add(t);
+			}
+		}
+		return threads;
 	}
 
 	public static Dialog latestDialog() {
@@ -139,7 +150,15 @@ public final class Phone {
 		settle();
 	}
 
-	/** The device's network provider with a last fix, and the geocoder's locality for it. */
+	/** Picks the city where the device is, by Find location then OK, then lets the app's threads finish. */
+	public static void pickHere(Dialog dialog, String locality) throws InterruptedException {
+		locate(locality);
+		dialog.findViewById(R.id.btn_findLocation).performClick();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		settle();
+	}
+
+	/** The device's network provider with a last fix, and the geocoder's locality for it (null: no address). */
 	public static void locate(String locality) {
 		LocationManager manager = (LocationManager) Globals.getInstance().getSystemService(LocationManager.class);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -147,8 +166,20 @@ public final class Phone {
 		fix.setLatitude(39.93);
 		fix.setLongitude(32.86);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-		Address address = new Address(Locale.getDefault());
-		address.setLocality(locality);
-		shadowOf(new Geocoder(Globals.getInstance())).setFromLocation(Collections.singletonList(address));
+		Place.address = locality == null ? null : new Address(Locale.getDefault());
+		if (locality != null) {
+			Place.address.setLocality(locality);
+		}
+	}
+
+	/** The device's geocoder, for tests configured with it: every fix is at the address locate() set. */
+	@Implements(Geocoder.class)
+	public static class Place {
+		static Address address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return address == null ? Collections.<Address>emptyList() : Collections.singletonList(address);
+		}
 	}
 }

@@ -112,7 +112,7 @@ public class DialogChooseCity extends Dialog implements TextWatcher {
 					        }
 					    });
 					    alert.setNegativeButton("Cancel", null);	    
-					    alert.create().show();
+					    openDialog = alert.show();
 					}										
 				}
 			}

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Values are read once at construction; writes through another instance are not seen by this one's
- * cached fields.
+ * cached fields, except the widget city, which is read from the preferences each time.
  */
 public class SharedPreferencesHandler {
 
@@ -75,7 +75,7 @@ public class SharedPreferencesHandler {
 	}
 
 	public String getSelectedWidgetCity() {
-		return selectedWidgetCity;
+		return sPref.getString(KEY_SELECTED_WIDGET_CITY, "");
 	}
 
 	public void setFirstRun(boolean value) {
