@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selmetix.imeteoroloji.activity.DialogChooseCity;
 import com.selmetix.imeteoroloji.activity.MainActivity;
@@ -60,10 +59,6 @@ public class DialogChooseCityTest {
 		return items;
 	}
 
-	private String temp() {
-		return ((TextView) Phone.pages(activity).get(0).findViewById(R.id.tv_temp)).getText().toString();
-	}
-
 	@Test
 	public void suggestionsCome500msAfterTheLastKeystrokeAndATapPicks() throws Exception {
 		EditText field = (EditText) dialog.findViewById(R.id.et_search);
@@ -80,7 +75,7 @@ public class DialogChooseCityTest {
 		Phone.settle();
 		assertFalse(dialog.isShowing());
 		assertEquals("Antalya", dialog.getSelectedCity());
-		assertEquals("17°C", temp());
+		assertEquals("17°C", Phone.temps(activity).get(0));
 	}
 
 	@Test
@@ -92,7 +87,7 @@ public class DialogChooseCityTest {
 		dialog.findViewById(R.id.btn_ok).performClick();
 		Phone.settle();
 		assertEquals("London", dialog.getSelectedCity());
-		assertEquals("7°C", temp());
+		assertEquals("7°C", Phone.temps(activity).get(0));
 	}
 
 	@Test
@@ -130,7 +125,7 @@ public class DialogChooseCityTest {
 		Phone.settle();
 		assertFalse(dialog.isShowing());
 		assertEquals("", dialog.getSelectedCity());
-		assertEquals("8°C", temp());
+		assertEquals("8°C", Phone.temps(activity).get(0));
 	}
 
 	@Test

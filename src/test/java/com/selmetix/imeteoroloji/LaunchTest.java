@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.selmetix.imeteoroloji.activity.MainActivity;
+import com.selmetix.imeteoroloji.handler.SharedPreferencesHandler;
 import com.selmetix.imeteoroloji.utility.Globals;
 
 import org.junit.Test;
@@ -50,9 +51,8 @@ public class LaunchTest {
 		assertEquals("Please find your city", title(dialog));
 		Phone.pick(dialog, "Ankara");
 		assertEquals("Ankara", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
-		assertEquals("8°C", Phone.texts(Phone.pages(activity).get(0)).get(0));
-		assertEquals("Ankara", Globals.getInstance().getSharedPreferences("IMeteorolog_Preferences", 0)
-				.getString("selected_widget_city", ""));
+		assertEquals("8°C", Phone.temps(activity).get(0));
+		assertEquals("Ankara", new SharedPreferencesHandler().getSelectedWidgetCity());
 	}
 
 	@Test

@@ -11,13 +11,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.selmetix.imeteoroloji.activity.MainActivity;
-import com.selmetix.imeteoroloji.utility.Globals;
+import com.selmetix.imeteoroloji.handler.SharedPreferencesHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.Place.class)
@@ -44,15 +41,6 @@ public class MainActivityActionsTest {
 		data = Phone.serveDefaults();
 	}
 
-	/** Each page's temperature: Ankara 8, Berlin 3, London 7 in the stand-in's data. */
-	private static List<String> temps(MainActivity activity) {
-		List<String> temps = new ArrayList<String>();
-		for (View page : Phone.pages(activity)) {
-			temps.add(((TextView) page.findViewById(R.id.tv_temp)).getText().toString());
-		}
-		return temps;
-	}
-
 	private static String city(MainActivity activity) {
 		return ((TextView) activity.findViewById(R.id.tv_city)).getText().toString();
 	}
@@ -62,7 +50,7 @@ public class MainActivityActionsTest {
 	}
 
 	private static String widgetCity() {
-		return Globals.getInstance().getSharedPreferences("IMeteorolog_Preferences", 0).getString("selected_widget_city", "");
+		return new SharedPreferencesHandler().getSelectedWidgetCity();
 	}
 
 	@Test
@@ -73,7 +61,7 @@ public class MainActivityActionsTest {
 		Files.writeString(csv, Files.readString(csv).replace("Ankara,Turkey,8,", "Ankara,Turkey,21,"));
 		activity.findViewById(R.id.btn_refresh).performClick();
 		Phone.settle();
-		assertEquals("21°C", Phone.texts(Phone.pages(activity).get(0)).get(0));
+		assertEquals("21°C", Phone.temps(activity).get(0));
 	}
 
 	@Test
@@ -83,13 +71,13 @@ public class MainActivityActionsTest {
 		pager(activity).setCurrentItem(1);
 		activity.findViewById(R.id.btn_location).performClick();
 		Phone.pick(Phone.latestDialog(), "Berlin");
-		assertEquals(Arrays.asList("8°C", "3°C"), temps(activity));
+		assertEquals(Arrays.asList("8°C", "3°C"), Phone.temps(activity));
 		assertEquals("Berlin", city(activity));
 
 		activity.findViewById(R.id.btn_location).performClick();
 		Phone.pickHere(Phone.latestDialog(), "Atlantis");
 		assertEquals(NO_WEATHER, ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("8°C", "3°C"), temps(activity));
+		assertEquals(Arrays.asList("8°C", "3°C"), Phone.temps(activity));
 	}
 
 	private static AlertDialog remove(MainActivity activity) throws Exception {
@@ -107,11 +95,11 @@ public class MainActivityActionsTest {
 		pager(activity).setCurrentItem(2);
 		remove(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Phone.settle();
-		assertEquals(3, temps(activity).size());
+		assertEquals(3, Phone.temps(activity).size());
 
 		remove(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Phone.settle();
-		assertEquals(Arrays.asList("8°C", "3°C"), temps(activity));
+		assertEquals(Arrays.asList("8°C", "3°C"), Phone.temps(activity));
 		assertEquals("Berlin", city(activity));
 		assertEquals(1, pager(activity).getCurrentItem());
 	}
@@ -123,7 +111,7 @@ public class MainActivityActionsTest {
 		remove(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Phone.settle();
 		assertEquals("City Name", city(activity));
-		assertEquals(Arrays.asList(""), temps(activity));
+		assertEquals(Arrays.asList(""), Phone.temps(activity));
 	}
 
 	@Test
@@ -148,14 +136,14 @@ public class MainActivityActionsTest {
 		MainActivity activity = Phone.launch();
 		shadowOf(activity).clickMenuItem(R.id.mi_addCity);
 		Phone.pick(Phone.latestDialog(), "London");
-		assertEquals(Arrays.asList("8°C", "7°C"), temps(activity));
+		assertEquals(Arrays.asList("8°C", "7°C"), Phone.temps(activity));
 		assertEquals(1, pager(activity).getCurrentItem());
 		assertEquals("London", city(activity));
 
 		shadowOf(activity).clickMenuItem(R.id.mi_addCity);
 		Phone.pickHere(Phone.latestDialog(), "Atlantis");
 		assertEquals(NO_WEATHER, ShadowToast.getTextOfLatestToast());
-		assertEquals(2, temps(activity).size());
+		assertEquals(2, Phone.temps(activity).size());
 	}
 
 	@Test

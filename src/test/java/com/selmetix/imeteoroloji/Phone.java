@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmetix.imeteoroloji.activity.MainActivity;
+import com.selmetix.imeteoroloji.handler.SharedPreferencesHandler;
 import com.selmetix.imeteoroloji.utility.AppController;
 import com.selmetix.imeteoroloji.utility.Globals;
 
@@ -99,14 +100,14 @@ public final class Phone {
 
 	/** The cities kept from an earlier run, past the first run. */
 	public static void keep(String cities) {
-		Globals.getInstance().getSharedPreferences("IMeteorolog_Preferences", 0).edit()
-				.putBoolean("first_run", false).putString("selected_cities", cities).commit();
+		SharedPreferencesHandler preferences = new SharedPreferencesHandler();
+		preferences.setFirstRun(false);
+		preferences.setSelectedCities(cities);
 	}
 
 	/** As just installed: the first run still to come. */
 	public static void firstRun() {
-		Globals.getInstance().getSharedPreferences("IMeteorolog_Preferences", 0).edit()
-				.putBoolean("first_run", true).commit();
+		new SharedPreferencesHandler().setFirstRun(true);
 	}
 
 	/** The pager's pages that the screen holds, left to right. */
@@ -118,6 +119,15 @@ public final class Phone {
 		}
 		pages.sort(Comparator.comparingInt(View::getLeft));
 		return pages;
+	}
+
+	/** Each page's temperature, left to right: the stand-in's cities each have their own. */
+	public static List<String> temps(MainActivity activity) {
+		List<String> temps = new ArrayList<String>();
+		for (View page : pages(activity)) {
+			temps.add(((TextView) page.findViewById(R.id.tv_temp)).getText().toString());
+		}
+		return temps;
 	}
 
 	/** The texts a view shows, in layout order. */

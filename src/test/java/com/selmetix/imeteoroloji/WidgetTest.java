@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.selmetix.imeteoroloji.activity.MainActivity;
 import com.selmetix.imeteoroloji.activity.WidgetProvider;
 import com.selmetix.imeteoroloji.activity.WidgetService;
+import com.selmetix.imeteoroloji.handler.SharedPreferencesHandler;
 import com.selmetix.imeteoroloji.utility.Globals;
 
 import org.junit.Before;
@@ -99,7 +100,7 @@ public class WidgetTest {
 	}
 
 	private void widgetCity(String city) {
-		app.getSharedPreferences("IMeteorolog_Preferences", 0).edit().putString("selected_widget_city", city).commit();
+		new SharedPreferencesHandler().setSelectedWidgetCity(city);
 	}
 
 	private static String twoDigits(int value) {
