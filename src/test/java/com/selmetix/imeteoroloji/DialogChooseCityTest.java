@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selmetix.imeteoroloji.activity.DialogChooseCity;
 import com.selmetix.imeteoroloji.activity.MainActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,19 @@ public class DialogChooseCityTest {
 		assertFalse(dialog.isShowing());
 		assertEquals("Antalya", dialog.getSelectedCity());
 		assertEquals("17°C", Phone.temps(activity).get(0));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theTitleFindLocationAndOkShowTheirWholeText() {
+		for (int id : new int[] {R.id.tv_title, R.id.btn_findLocation, R.id.btn_ok}) {
+			TextView view = (TextView) dialog.findViewById(id);
+			Rect shown = new Rect();
+			assertTrue(view.getText() + " shown", view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth());
+			assertEquals(view.getText() + " on one line", 1, view.getLayout().getLineCount());
+			assertTrue(view.getText() + " fits", view.getLayout().getLineWidth(0)
+					<= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight());
+		}
 	}
 
 	@Test

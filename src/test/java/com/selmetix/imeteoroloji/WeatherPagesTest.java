@@ -36,6 +36,7 @@ public class WeatherPagesTest {
 		Phone.serveDefaults();
 		Phone.keep("Ankara,London");
 		MainActivity activity = Phone.launch();
+		assertTrue("the pager shows under the header", activity.findViewById(R.id.vPager).getHeight() > 0);
 		List<View> pages = Phone.pages(activity);
 		assertEquals(2, pages.size());
 		assertEquals(Arrays.asList("8°C", "Partly Cloudy", "11°C", "2°C", "65%", "12 km/s", "12 km/s from the NE",
