@@ -32,7 +32,6 @@ public class SharedPreferencesHandler {
 	 * All cities are kept as one comma-joined string, so a city name cannot contain a comma.
 	 */
 	private String selectedCities;
-	private String selectedWidgetCity;
 
 	public SharedPreferencesHandler() {
 		Globals g = Globals.getInstance();
@@ -49,7 +48,6 @@ public class SharedPreferencesHandler {
 		isRated = sPref.getBoolean(KEY_RATED, true);
 		messageCode = sPref.getInt(KEY_MESSAGE_CODE, 0);
 		selectedCities = sPref.getString(KEY_SELECTED_CITIES, "");
-		selectedWidgetCity = sPref.getString(KEY_SELECTED_WIDGET_CITY, "");
 	}
 
 	public boolean getFirstRun() {
@@ -141,7 +139,6 @@ public class SharedPreferencesHandler {
 	}
 
 	public void setSelectedWidgetCity(String value) {
-		selectedWidgetCity = value;
 		editor.putString(KEY_SELECTED_WIDGET_CITY, value);
 		editor.commit();
 	}
