@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -82,6 +84,14 @@ public class DialogChooseCityTest {
 	}
 
 	@Test
+	public void aFailedLookupLeavesTheShownSuggestionsPickable() throws Exception {
+		Phone.type(dialog, "an");
+		Files.delete(data.resolve("cities.csv"));
+		Phone.type(dialog, "lo").performItemClick(null, 1, 1);
+		assertEquals("Antalya", dialog.getSelectedCity());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theTitleFindLocationAndOkShowTheirWholeText() {
 		for (int id : new int[] {R.id.tv_title, R.id.btn_findLocation, R.id.btn_ok}) {
@@ -104,6 +114,8 @@ public class DialogChooseCityTest {
 		Phone.settle();
 		assertEquals("London", dialog.getSelectedCity());
 		assertEquals("7°C", Phone.temps(activity).get(0));
+		LocationManager manager = (LocationManager) Globals.getInstance().getSystemService(LocationManager.class);
+		assertTrue("updates released", shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -150,6 +162,10 @@ public class DialogChooseCityTest {
 		filter(adapter, "lo");
 		assertEquals(1, adapter.getCount());
 		assertEquals("London", adapter.getItem(0));
+		Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+		performFiltering.setAccessible(true);
+		performFiltering.invoke(adapter.getFilter(), "an");
+		assertEquals("the items change only when published", 1, adapter.getCount());
 
 		Files.delete(data.resolve("cities.csv"));
 		filter(adapter, "lo");

@@ -1,6 +1,7 @@
 package com.selmetix.imeteoroloji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Process;
 import android.widget.TextView;
 
+import com.selmetix.imeteoroloji.activity.DialogChooseCity;
 import com.selmetix.imeteoroloji.activity.MainActivity;
 import com.selmetix.imeteoroloji.handler.SharedPreferencesHandler;
 import com.selmetix.imeteoroloji.utility.Globals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +39,24 @@ public class LaunchTest {
 		MainActivity activity = Phone.launch();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Network Controller", shadowOf(alert).getTitle());
+		shadowOf(activity).clickMenuItem(R.id.mi_addCity);
+		assertFalse("no city to add without the feed", Phone.latestDialog() instanceof DialogChooseCity);
 		alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Phone.settle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void rotationRecreatesTheScreenWithoutEndingTheApp() throws Exception {
+		Phone.serveDefaults();
+		Phone.keep("Ankara");
+		Phone.newProcess();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		Phone.settle();
+		screen.recreate();
+		Phone.settle();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		assertEquals("8°C", Phone.temps(screen.get()).get(0));
 	}
 
 	private static String title(Dialog dialog) {

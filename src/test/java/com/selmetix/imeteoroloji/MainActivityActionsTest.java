@@ -80,6 +80,14 @@ public class MainActivityActionsTest {
 		assertEquals(Arrays.asList("8°C", "3°C"), Phone.temps(activity));
 	}
 
+	@Test
+	public void removingAKeptCityLeavesTheLongerNamesWhole() throws Exception {
+		Phone.keep("Ankara,Ank");
+		SharedPreferencesHandler kept = new SharedPreferencesHandler();
+		kept.removeSelectedCities("Ank");
+		assertEquals("Ankara", kept.getSelectedCities());
+	}
+
 	private static AlertDialog remove(MainActivity activity) throws Exception {
 		activity.findViewById(R.id.btn_remove).performClick();
 		Phone.settle();

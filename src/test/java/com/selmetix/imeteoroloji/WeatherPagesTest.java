@@ -1,6 +1,7 @@
 package com.selmetix.imeteoroloji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
 import java.util.Arrays;
@@ -56,5 +58,14 @@ public class WeatherPagesTest {
 		ad.performClick();
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		assertEquals("http://www.weatherhome.example/ads", open.getDataString());
+	}
+
+	@Test
+	public void withoutTheServersAnswerATapOnTheAdOpensNothing() throws Exception {
+		Files.delete(Phone.serveDefaults().resolve("app_activate.xml"));
+		Phone.keep("Ankara");
+		MainActivity activity = Phone.launch();
+		Phone.pages(activity).get(0).findViewById(R.id.lay_advertise).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

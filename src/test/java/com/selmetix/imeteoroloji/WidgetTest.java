@@ -1,6 +1,7 @@
 package com.selmetix.imeteoroloji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,26 +27,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.Host.class)
 public class WidgetTest {
-	/** The home screen as widget host: an update for the provider reaches each of its widgets. */
+	/**
+	 * The home screen as widget host: an update for the provider reaches each of its widgets, and a
+	 * partial one is applied over their views.
+	 */
 	@Implements(AppWidgetManager.class)
 	public static class Host extends ShadowAppWidgetManager {
+		static volatile RemoteViews last;
+
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			last = views;
 			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+
+		@Implementation
+		protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+			last = views;
+			for (int id : ids) {
+				views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+			}
 		}
 	}
 
@@ -130,10 +154,24 @@ public class WidgetTest {
 		ImageView icon = (ImageView) widget.findViewById(R.id.img_condition);
 		assertEquals(R.drawable.w_partly_cloudy, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-		widgetCity("London");
-		service[0].startCommand(0, 200);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("London", text(widget, R.id.tv_city));
+		ProxySelector proxies = ProxySelector.getDefault();
+		List<Thread> fetchers = new CopyOnWriteArrayList<Thread>();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				fetchers.add(Thread.currentThread());
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			widgetCity("London");
+			alarmUntil(service[0], widget, R.id.tv_city, "London");
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		assertFalse("fetched on the main thread", fetchers.contains(Thread.currentThread()));
 	}
 
 	@Test
@@ -141,6 +179,17 @@ public class WidgetTest {
 		ServiceController<WidgetService>[] service = new ServiceController[1];
 		View widget = placeWidget(service);
 		alarmUntil(service[0], widget, R.id.tv_error, "Please click and select a city");
+	}
+
+	@Test
+	public void eachClockUpdateCarriesNoMoreThanTheLast() throws Exception {
+		ServiceController<WidgetService>[] service = new ServiceController[1];
+		View widget = placeWidget(service);
+		alarmUntil(service[0], widget, R.id.tv_error, "Please click and select a city");
+		service[0].startCommand(0, 300);
+		int actions = ((List<?>) ReflectionHelpers.getField(Host.last, "mActions")).size();
+		service[0].startCommand(0, 301);
+		assertEquals(actions, ((List<?>) ReflectionHelpers.getField(Host.last, "mActions")).size());
 	}
 
 	@Test

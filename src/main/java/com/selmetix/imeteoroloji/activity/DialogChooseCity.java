@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -139,6 +140,13 @@ public class DialogChooseCity extends Dialog implements TextWatcher {
 		}
 	}
 	
+	// Releases the location updates that Find location asked for once the dialog closes.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationHandler);
+	}
+	
 	@Override
 	public void afterTextChanged(Editable s) {
 		btn_ok.setEnabled(false);
@@ -163,9 +171,10 @@ public class DialogChooseCity extends Dialog implements TextWatcher {
 
 	Handler h = new Handler(){
 		public void handleMessage(android.os.Message p_msg) {
-			cityList = AutoCompleteHandler.perform((String)p_msg.obj);
-			// A null result keeps the previous suggestions on screen.
-			if(cityList!=null){
+			List<String> _cities = AutoCompleteHandler.perform((String)p_msg.obj);
+			// A null result keeps the previous suggestions on screen, and the list they come from.
+			if(_cities!=null){
+				cityList = _cities;
 				listView.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, cityList));
 			}			
 		}

@@ -120,9 +120,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        // Ends the whole process, so singleton state such as Globals and AppController starts
-        // fresh on the next launch.
-        killProcess();
+        // Ends the whole process when the activity finishes, so singleton state such as Globals
+        // and AppController starts fresh on the next launch. A configuration change, such as a
+        // rotation, destroys the activity without finishing it, and it is then recreated.
+        if (isFinishing())
+            killProcess();
     }
 
     @Override
@@ -232,12 +234,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * The city dialogs report their result through the cancel listener. An empty selected city
-	 * means nothing was chosen.
+	 * means nothing was chosen. They open only once the launch thread has set feedHandler.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem p_mItem) {
 		switch (p_mItem.getItemId()) {
 		case R.id.mi_addCity:
+			if (feedHandler == null)
+				break;
 			final DialogChooseCity dialog = new DialogChooseCity(context, "Add Page");
 			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -259,6 +263,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             showDialog(dialog);
 			break;
 		case R.id.mi_widget:
+			if (feedHandler == null)
+				break;
 			final DialogChooseCity dialog2 = new DialogChooseCity(context,
 					"Choose Widget City");
 			dialog2.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -35,6 +35,8 @@ public class WidgetProvider extends AppWidgetProvider {
 					new Intent(p_context, WidgetService.class), 0);
 		}
 		alarm.cancel(receiverIntent);
+		// The last widget is gone: the service's own timer stops with it.
+		p_context.stopService(new Intent(p_context, WidgetService.class));
 	}
 
 	private void bindService() {

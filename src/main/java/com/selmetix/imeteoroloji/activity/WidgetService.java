@@ -38,7 +38,7 @@ public class WidgetService extends Service {
 	 * 3 × 60 × 60 × 1000 = 10,800,000 ms.
 	 */
 	private final long INTERVAL = 3 * 60 * 60 * 1000L; // ==> 3 hours
-	private Weather weather = null;
+	private volatile Weather weather = null;
 	private RemoteViews remotes;
 	private ComponentName compName;
 	private AppWidgetManager widgetManager;
@@ -68,17 +68,30 @@ public class WidgetService extends Service {
 	public int onStartCommand(Intent p_intent, int p_flags, int p_startId) {
 		refreshTime();
 		// A null weather is left for the timer task to retry. Only a change of widget city since
-		// the last fetch triggers an early reload here.
+		// the last fetch triggers an early reload, which runs on the timer's thread after any
+		// fetch already running there, so the main thread never waits on the network.
 		if (weather != null
 				&& !feedHandler.getSelectedWidgetCity().equals(weather.City)) {
-			try {
-				weather = feedHandler.getWidgetWeather();
-				refreshWeather();
-			} catch (Exception ex) {
-				Log.e("IMeteorolog-WidgetService.onStartCommand", ex.toString());
-			}
+			feedTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						weather = feedHandler.getWidgetWeather();
+						refreshWeather();
+					} catch (Exception ex) {
+						Log.e("IMeteorolog-WidgetService.onStartCommand", ex.toString());
+					}
+				}
+			}, 0);
 		}
 		return super.onStartCommand(p_intent, p_flags, p_startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// No more fetches; a retry already looping ends with its first fetch that gives weather.
+		feedTimer.cancel();
 	}
 
 	@Override
@@ -101,6 +114,9 @@ public class WidgetService extends Service {
 	}
 
 	private void refreshTime() {
+		// A new RemoteViews for each update, which the widget merges over what it shows, so that
+		// actions don't pile up with every tick; the click intents stay from bindEvents.
+		RemoteViews remotes = new RemoteViews(context.getPackageName(), R.layout.lay_widget);
 		boolean _isPM = false;
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
 		// HOUR_OF_DAY is 0–23, so 15:05 shows as "15", "05" and "PM". Single digits get a leading
@@ -124,41 +140,48 @@ public class WidgetService extends Service {
 				new Date());
 		remotes.setTextViewText(R.id.tv_date, _date);
 
-		widgetManager.updateAppWidget(compName, remotes);
+		widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(compName), remotes);
 	}
 
 	// Task
 	TimerTask feedTask = new TimerTask() {
 
+		// Retries every 30 s until a fetch gives weather, in a loop so the stack doesn't grow.
 		@Override
 		public void run() {
-			if(appController.networkControl()){
-                refreshWeather();
-                if(weather == null){
-                    try {
-                        Thread.sleep(30000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    run();
-                }
-            }
-            else{
-                try {
-                    Thread.sleep(30000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                run();
-            }
+			while (true) {
+				if(appController.networkControl()){
+					refreshWeather();
+					if(weather == null){
+						try {
+							Thread.sleep(30000);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						continue;
+					}
+				}
+				else{
+					try {
+						Thread.sleep(30000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					continue;
+				}
+				return;
+			}
 		}
 	};
 
 	private void refreshWeather() {
+		// A new RemoteViews for each update, as in refreshTime.
+		RemoteViews remotes = new RemoteViews(context.getPackageName(), R.layout.lay_widget);
 		// Reset first, so a failed fetch or missing city leaves weather null, which the timer task
 		// treats as a reason to retry.
 		weather = null;
 		if (feedHandler.getSelectedWidgetCity().equals("")) {
+			remotes.setViewVisibility(R.id.tv_error, View.VISIBLE);
 			remotes.setTextViewText(R.id.tv_error,
 					"Please click and select a city");
 		} else {
@@ -184,8 +207,8 @@ public class WidgetService extends Service {
 					remotes.setImageViewResource(R.id.img_condition,
 							current.getWidgetIcon());
 				}
-				widgetManager.updateAppWidget(compName, remotes);
 			}
 		}
+		widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(compName), remotes);
 	}
 }

@@ -10,8 +10,8 @@ import com.selmetix.imeteoroloji.handler.AutoCompleteHandler;
 import java.util.ArrayList;
 
 /**
- * The list is replaced on every filter pass; entries come straight from the place autocomplete
- * lookup, not from the adapter's own items.
+ * The list is replaced on every published filter pass; entries come straight from the place
+ * autocomplete lookup, not from the adapter's own items.
  */
 public class ActAdapter extends ArrayAdapter<String> implements Filterable {
 
@@ -37,19 +37,22 @@ public class ActAdapter extends ArrayAdapter<String> implements Filterable {
 				FilterResults filterResults = new FilterResults();
 				if (constraint != null) {
 					// Filter runs performFiltering on a worker thread, so this blocking network
-					// lookup stays off the UI thread.
-					list = AutoCompleteHandler.perform(constraint.toString());
+					// lookup stays off the UI thread; its list reaches the adapter in publishResults.
+					ArrayList<String> _list = AutoCompleteHandler.perform(constraint.toString());
 					// perform returns null when the request fails
-					if (list != null) {
-						filterResults.values = list;
-						filterResults.count = list.size();
+					if (_list != null) {
+						filterResults.values = _list;
+						filterResults.count = _list.size();
 					}
 				}
 				return filterResults;
 			}
 
+			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
+				// On the UI thread, which reads the list.
+				list = (ArrayList<String>) results.values;
 				// An empty or failed lookup invalidates the data; any match refreshes the
 				// dropdown.
 				if (results != null && results.count > 0) {

@@ -7,6 +7,7 @@ import com.selmetix.imeteoroloji.utility.Globals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -122,18 +123,17 @@ public class SharedPreferencesHandler {
 
 	public void addSelectedCities(String value) {
 		String cities = getSelectedCities();
-		// contains matches substrings, so adding "Ank" is skipped when "Ankara" is stored.
-		if (!cities.contains(value)) {
+		// Compared by whole names, so "Ank" is added even when "Ankara" is stored.
+		if (!getSelectedCityList().contains(value)) {
 			cities += "," + value;
 		}
 		setSelectedCities(cities);
 	}
 
 	public void removeSelectedCities(String value) {
-		// Removes every occurrence of the text, including inside longer names, then collapses one
-		// doubled comma.
-		String cities = getSelectedCities().replace(value, "").replace(",,",
-				",");
+		// Removes every city of that whole name; longer names that hold the text stay.
+		List<String> cities = getSelectedCityList();
+		cities.removeAll(Collections.singleton(value));
 
 		setSelectedCities(cities);
 	}

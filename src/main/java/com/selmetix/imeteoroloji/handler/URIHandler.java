@@ -1,6 +1,7 @@
 package com.selmetix.imeteoroloji.handler;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.selmetix.imeteoroloji.R;
 import com.selmetix.imeteoroloji.utility.Globals;
@@ -24,9 +25,8 @@ public class URIHandler {
 	}
 	
 	public String getWeatherUrl(String city){
-		// Only spaces are escaped, e.g. "New York" becomes "New%20York"; other characters pass
-		// through unchanged.
-		String query = city.replaceAll(" ", "%20");
+		// Escaped as a query value, e.g. "New York" becomes "New%20York" and "Zürich" "Z%C3%BCrich".
+		String query = Uri.encode(city);
 		return API_URL + "?num_of_days=3&format=json&key=" + API_KEY + "&q=" + query;
 	}
 }

@@ -48,6 +48,7 @@ public class AppController{
 		_serverVersionCode = 1;
 		_msgCode = 0;
 		_adsType = 0;
+		_adsUrl = "";
 		
 		context = Globals.getInstance().getContext();
 		uriHandler = new URIHandler();
