@@ -97,9 +97,8 @@ public class DialogChooseCity extends Dialog implements TextWatcher {
 					}
 				}
 				catch(LocationException ex){
-					// Type 1 means no location was found; any other type is treated as GPS being
-					// off.
-					if(ex.getType() == 1){						
+					// Any type other than no location found is treated as GPS being off.
+					if(ex.getType() == LocationException.EX_LOCATION_NOT_FOUND){						
 						Toast.makeText(context, "Location could not found, please search manually", 2000).show();
 					}
 					else{

@@ -45,8 +45,7 @@ public class LocationHandler implements LocationListener {
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 		if (!isGpsEnabled && !isNetworkEnabled) {
-			// Code 0: no provider is enabled.
-			throw new LocationException(0);
+			throw new LocationException(LocationException.EX_PROVIDERS_DISABLED);
 		} else {
 			if (isNetworkEnabled) {
 				locationManager.requestLocationUpdates(
@@ -74,21 +73,21 @@ public class LocationHandler implements LocationListener {
 	public String getCurrentCity() throws LocationException {
 		Location loc = getLocation();
 		if (loc == null) {
-			// Code 1: no cached fix.
-			throw new LocationException(1);
+			// No cached fix.
+			throw new LocationException(LocationException.EX_LOCATION_NOT_FOUND);
 		} else {
 			double latitude = loc.getLatitude();
 			double longitude = loc.getLongitude();
 			
 			// Geocoder needs network access. An empty address list makes get(0) throw, which is
-			// also reported as code 1. getLocality may return null.
+			// also reported as EX_LOCATION_NOT_FOUND. getLocality may return null.
 			Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 			try {
 				Address address = geocoder.getFromLocation(latitude, longitude,
 						1).get(0);
 				return address.getLocality();
 			}catch(Exception e){
-				throw new LocationException(1);
+				throw new LocationException(LocationException.EX_LOCATION_NOT_FOUND);
 			}
 		}
 	}

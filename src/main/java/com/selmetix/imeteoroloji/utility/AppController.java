@@ -47,7 +47,7 @@ public class AppController{
 		_active = true;
 		_serverVersionCode = 1;
 		_msgCode = 0;
-		_adsType = 0;
+		_adsType = AdvertiseManager.TYPE_SERVER;
 		_adsUrl = "";
 		
 		context = Globals.getInstance().getContext();
