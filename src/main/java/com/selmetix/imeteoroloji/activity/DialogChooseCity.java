@@ -36,7 +36,7 @@ public class DialogChooseCity extends Dialog implements TextWatcher {
 	private ListView listView;
 	private EditText et_search;
 	private Button btn_cancel,btn_ok,btn_findLocation;
-	private Object openDialog;
+	private AlertDialog openDialog;
 	private Context context;
 	private LocationHandler locationHandler;
 	/**
@@ -135,7 +135,7 @@ public class DialogChooseCity extends Dialog implements TextWatcher {
 		super.cancel();
 		if(openDialog != null)
 		{
-			((AlertDialog)openDialog).dismiss();
+			openDialog.dismiss();
 		}
 	}
 	

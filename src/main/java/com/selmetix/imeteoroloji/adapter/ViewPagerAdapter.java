@@ -123,9 +123,8 @@ public class ViewPagerAdapter extends PagerAdapter{
 
 	@Override
 	public boolean isViewFromObject(View view, Object obj) {
-		View v =  (View)obj;
 		// The key object returned by instantiateItem is the page view itself.
-		return view == v;
+		return view == obj;
 	}
 
 	@Override
