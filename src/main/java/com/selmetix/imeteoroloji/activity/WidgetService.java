@@ -152,24 +152,14 @@ public class WidgetService extends Service {
 			while (true) {
 				if(appController.networkControl()){
 					refreshWeather();
-					if(weather == null){
-						try {
-							Thread.sleep(30000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						continue;
-					}
+					if(weather != null)
+						return;
 				}
-				else{
-					try {
-						Thread.sleep(30000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					continue;
+				try {
+					Thread.sleep(30000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
-				return;
 			}
 		}
 	};
